@@ -303,6 +303,7 @@ public class PDManager {
 
     public void showFloatWindow(Activity activity) {
         PDDBManager.getInstance().getmPddbMaster().getLoginAcc();
+        PDFloatWindowsManger.showFloatWindow(activity, 0);
     }
 
     public void showFloatWindow(Activity activity,int offset) {

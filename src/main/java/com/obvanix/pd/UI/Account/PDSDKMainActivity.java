@@ -65,7 +65,7 @@ public class PDSDKMainActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setContentView(ResourcesUtil.getLayout("pd_mailactivity_layout",myActivity));
+        setContentView(ResourcesUtil.getLayout("pd_mailactivity_layout",this));
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import com.obvanix.utils.PDUtils.ResourcesUtil;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,74 @@
+package com.obvanix.pd.UI.Account;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.obvanix.pd.DB.PDDBManager;
+import com.obvanix.pd.DB.PdAccBean;
+import com.obvanix.pd.UI.Base.BaseDialogFragment;
+import com.obvanix.pd.httpResquest.PDLoginRequest;
+import com.obvanix.utils.PDUtils.PDPopMsg;
+import com.obvanix.utils.PDUtils.ResourcesUtil;
+
+public class PDSDKChangePasswordFragment extends BaseDialogFragment {
+
+    private EditText mOldPassword, mNewPassword;
+    private Button mConfirm;
+
+    public static PDSDKChangePasswordFragment newInstance(Bundle bundle) {
+        PDSDKChangePasswordFragment fragment = new PDSDKChangePasswordFragment();
+        fragment.setArguments(bundle);
+        fragment.setStyle(0, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(ResourcesUtil.getLayout("pd_sdk_dialog_change_password", getActivity()), container, false);
+        initView(view);
+        initData();
+        initEvent();
+        return view;
+    }
+
+    @Override
+    protected void initView(View view) {
+        mOldPassword = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_change_password_old"));
+        mNewPassword = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_change_password_new"));
+        mConfirm = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_change_password_confirm"));
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected void initEvent() {
+        mConfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String oldPassword = mOldPassword.getText().toString();
+                String newPassword = mNewPassword.getText().toString();
+                if (TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(newPassword)) {
+                    PDPopMsg.showMsg(getActivity(), ResourcesUtil.getString("pd_sdk_uc_empty_password"));
+                    return;
+                }
+                PdAccBean acc = PDDBManager.getInstance().getLoginAcc();
+                PDLoginRequest.PDChangePassword(getActivity(), acc.getmToken(), acc.getmUserID(), oldPassword, newPassword,
+                        PDSDKUserCenterFragment.answer(PDSDKChangePasswordFragment.this, false));
+            }
+        });
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        PDSDKLoginFragment.moveTo(this, "PDSDKUserCenterFragment", getArguments());
+    }
+}

@@ -1,0 +1,91 @@
+package com.obvanix.pd.UI.Account;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.obvanix.pd.UI.Base.BaseDialogFragment;
+import com.obvanix.pd.httpResquest.PDLoginRequest;
+import com.obvanix.utils.PDUtils.PDPopMsg;
+import com.obvanix.utils.PDUtils.ResourcesUtil;
+import com.obvanix.utils.ProgressUtils.PDProgressHelper;
+import com.obvanix.utils.network.HttpMoudleBase;
+import com.obvanix.utils.network.PDHttpBase;
+
+/**
+ * Asks the server to retrieve the password of an account or e-mail, shows its answer and goes back
+ * to the login screen.
+ */
+public class PDSDKRetrievePasswordFragment extends BaseDialogFragment implements View.OnClickListener {
+
+    private Activity mActivity;
+    private Bundle mBundle;
+    private EditText mEtAccount;
+    private Button mBtnRetrieve;
+
+    public static PDSDKRetrievePasswordFragment newInstance(Bundle bundle) {
+        PDSDKRetrievePasswordFragment fragment = new PDSDKRetrievePasswordFragment();
+        fragment.setArguments(bundle);
+        fragment.setStyle(0, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mActivity = getActivity();
+        View view = inflater.inflate(ResourcesUtil.getLayout("pd_sdk_dialog_retrieve_password", mActivity), container, false);
+        initView(view);
+        initData();
+        initEvent();
+        return view;
+    }
+
+    @Override
+    protected void initView(View view) {
+        mEtAccount = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_retrieve_account"));
+        mBtnRetrieve = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_retrieve_submit"));
+    }
+
+    @Override
+    protected void initData() {
+        mBundle = getArguments();
+    }
+
+    @Override
+    protected void initEvent() {
+        mBtnRetrieve.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        String account = mEtAccount.getText().toString().trim();
+        if (TextUtils.isEmpty(account)) {
+            PDPopMsg.showMsg(mActivity, ResourcesUtil.getString("pd_sdk_error_empty_field"));
+            return;
+        }
+        PDProgressHelper.getInstance().showHud(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_msg_loading")));
+        PDLoginRequest.PDRetrievePassword(mActivity, account, new PDHttpBase.OnRequestListener<HttpMoudleBase>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(int statusCode, HttpMoudleBase result) {
+                PDProgressHelper.getInstance().hideHud();
+                PDPopMsg.showMsg(mActivity, result.getMsg());
+                PDSDKLoginFragment.moveTo(PDSDKRetrievePasswordFragment.this, "PDSDKLoginFragment", mBundle);
+            }
+
+            @Override
+            public void onFailed(int statusCode, String content, Object result) {
+                PDProgressHelper.getInstance().hideHud();
+                PDPopMsg.showMsg(mActivity, content);
+            }
+        });
+    }
+}
