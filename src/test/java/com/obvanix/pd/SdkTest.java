@@ -3,6 +3,7 @@ package com.obvanix.pd;
 import com.obvanix.example.GameActivity;
 import com.obvanix.pd.UI.Account.PDSDKInternationalLoginFragment;
 import com.obvanix.stub.server.PDStandInServer;
+import com.obvanix.utils.ProgressUtils.PDProgressHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,7 @@ public abstract class SdkTest {
         // Process-wide statics outlive a test under Robolectric: start each test as a new process would.
         setField(PDManager.getInstance(), PDManager.class, "payPluginMaps", null);
         setField(null, PDSDKInternationalLoginFragment.class, "isNeedShow", true);
+        setField(PDProgressHelper.getInstance(), PDProgressHelper.class, "mDialog", null);
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 

@@ -54,7 +54,7 @@ public class PDActivationFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 String code = mCode.getText().toString().trim();
                 if (TextUtils.isEmpty(code)) {
-                    PDPopMsg.showMsg(getActivity(), ResourcesUtil.getString("pd_sdk_uc_empty_code"));
+                    PDPopMsg.showMsg(getActivity(), ResourcesUtil.getString("pd_sdk_error_empty_field"));
                     return;
                 }
                 PdAccBean acc = PDDBManager.getInstance().getLoginAcc();

@@ -56,7 +56,7 @@ public class PDSDKChangePasswordFragment extends BaseDialogFragment {
                 String oldPassword = mOldPassword.getText().toString();
                 String newPassword = mNewPassword.getText().toString();
                 if (TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(newPassword)) {
-                    PDPopMsg.showMsg(getActivity(), ResourcesUtil.getString("pd_sdk_uc_empty_password"));
+                    PDPopMsg.showMsg(getActivity(), ResourcesUtil.getString("pd_sdk_error_empty_field"));
                     return;
                 }
                 PdAccBean acc = PDDBManager.getInstance().getLoginAcc();

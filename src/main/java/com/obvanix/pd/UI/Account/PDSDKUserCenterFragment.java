@@ -107,7 +107,7 @@ public class PDSDKUserCenterFragment extends BaseDialogFragment implements View.
         return new PDHttpBase.OnRequestListener<HttpMoudleBase>() {
             @Override
             public void onStart() {
-                PDProgressHelper.getInstance().showHud(a, a.getString(ResourcesUtil.getString("pd_sdk_uc_loading")));
+                PDProgressHelper.getInstance().showHud(a, a.getString(ResourcesUtil.getString("pd_sdk_msg_loading")));
             }
 
             @Override
