@@ -17,10 +17,6 @@ public class PDHttpContants {
         return mUserCenterUrl;
     }
 
-    public static String getBillingUrl() {
-        return mBillingUrl;
-    }
-
     public static String getPaymentPluginUrl() {
         return mPaymentPluginUrl;
     }

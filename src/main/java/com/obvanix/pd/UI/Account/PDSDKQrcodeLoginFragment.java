@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.obvanix.pd.DB.PDDBManager;
 import com.obvanix.pd.DB.PdAccBean;
 import com.obvanix.pd.UI.Base.BaseDialogFragment;
 import com.obvanix.pd.httpResquest.PDLoginRequest;
@@ -41,7 +42,7 @@ public class PDSDKQrcodeLoginFragment extends BaseDialogFragment {
 
     @Override
     protected void initData() {
-        mAcc = PDSDKUserCenterFragment.loginAcc(getActivity());
+        mAcc = PDDBManager.getInstance().getLoginAcc();
     }
 
     @Override

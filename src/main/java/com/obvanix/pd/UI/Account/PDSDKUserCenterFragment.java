@@ -53,10 +53,7 @@ public class PDSDKUserCenterFragment extends BaseDialogFragment implements View.
 
     @Override
     protected void initData() {
-        PdAccBean acc = loginAcc(getActivity());
-        if (acc == null) {
-            return;
-        }
+        PdAccBean acc = PDDBManager.getInstance().getLoginAcc();
         mName.setText(getString(ResourcesUtil.getString("pd_sdk_uc_account"), acc.getmAcc()));
         mType.setText(getString(ResourcesUtil.getString("pd_sdk_uc_type"), acc.getAccountType()));
         mTemporary.setVisibility("guest_acc_type".equalsIgnoreCase(acc.getAccountType()) ? View.VISIBLE : View.GONE);
@@ -89,16 +86,6 @@ public class PDSDKUserCenterFragment extends BaseDialogFragment implements View.
         super.onCancel(dialog);
         // the activity swallows back while the user center is current: close it here
         getActivity().finish();
-    }
-
-    // the login account; without one a message is shown and the activity finishes
-    static PdAccBean loginAcc(Activity activity) {
-        PdAccBean acc = PDDBManager.getInstance().getLoginAcc();
-        if (acc == null) {
-            PDPopMsg.showMsg(activity, ResourcesUtil.getString("pd_sdk_uc_not_login"));
-            activity.finish();
-        }
-        return acc;
     }
 
     // shows the answer, then finishes the activity (finish) or, on success, goes back to the user center

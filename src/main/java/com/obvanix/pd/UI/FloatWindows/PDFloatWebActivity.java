@@ -17,10 +17,6 @@ public class PDFloatWebActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         setContentView(webView);
         PdAccBean acc = PDDBManager.getInstance().getLoginAcc();
-        if (acc == null) {
-            finish();
-            return;
-        }
         webView.loadUrl(PDHttpContants.getUserCenterUrl() + "/usercenter?token=" + acc.getmToken() + "&userid=" + acc.getmUserID());
     }
 }
