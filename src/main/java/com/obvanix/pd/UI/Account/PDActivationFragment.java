@@ -59,7 +59,7 @@ public class PDActivationFragment extends BaseDialogFragment {
                 }
                 PdAccBean acc = PDDBManager.getInstance().getLoginAcc();
                 PDLoginRequest.PDActivation(getActivity(), acc.getmToken(), acc.getmUserID(), code,
-                        PDSDKUserCenterFragment.answer(PDActivationFragment.this, false));
+                        PDSDKUserCenterFragment.answer(PDActivationFragment.this, "PDSDKUserCenterFragment"));
             }
         });
     }

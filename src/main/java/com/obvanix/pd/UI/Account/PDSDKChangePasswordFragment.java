@@ -61,7 +61,7 @@ public class PDSDKChangePasswordFragment extends BaseDialogFragment {
                 }
                 PdAccBean acc = PDDBManager.getInstance().getLoginAcc();
                 PDLoginRequest.PDChangePassword(getActivity(), acc.getmToken(), acc.getmUserID(), oldPassword, newPassword,
-                        PDSDKUserCenterFragment.answer(PDSDKChangePasswordFragment.this, false));
+                        PDSDKUserCenterFragment.answer(PDSDKChangePasswordFragment.this, "PDSDKUserCenterFragment"));
             }
         });
     }

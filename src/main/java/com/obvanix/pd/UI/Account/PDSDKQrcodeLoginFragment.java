@@ -51,7 +51,7 @@ public class PDSDKQrcodeLoginFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 PDLoginRequest.PDQrcodeConfirm(getActivity(), mAcc.getmToken(), mAcc.getmUserID(),
-                        getArguments().getString("qrcode"), PDSDKUserCenterFragment.answer(PDSDKQrcodeLoginFragment.this, true));
+                        getArguments().getString("qrcode"), PDSDKUserCenterFragment.answer(PDSDKQrcodeLoginFragment.this, null));
             }
         });
         mCancel.setOnClickListener(new View.OnClickListener() {

@@ -13,9 +13,6 @@ import com.obvanix.pd.UI.Base.BaseDialogFragment;
 import com.obvanix.pd.httpResquest.PDLoginRequest;
 import com.obvanix.utils.PDUtils.PDPopMsg;
 import com.obvanix.utils.PDUtils.ResourcesUtil;
-import com.obvanix.utils.ProgressUtils.PDProgressHelper;
-import com.obvanix.utils.network.HttpMoudleBase;
-import com.obvanix.utils.network.PDHttpBase;
 
 /**
  * Asks the server to retrieve the password of an account or e-mail, shows its answer and goes back
@@ -24,7 +21,6 @@ import com.obvanix.utils.network.PDHttpBase;
 public class PDSDKRetrievePasswordFragment extends BaseDialogFragment implements View.OnClickListener {
 
     private Activity mActivity;
-    private Bundle mBundle;
     private EditText mEtAccount;
     private Button mBtnRetrieve;
 
@@ -53,7 +49,6 @@ public class PDSDKRetrievePasswordFragment extends BaseDialogFragment implements
 
     @Override
     protected void initData() {
-        mBundle = getArguments();
     }
 
     @Override
@@ -68,24 +63,7 @@ public class PDSDKRetrievePasswordFragment extends BaseDialogFragment implements
             PDPopMsg.showMsg(mActivity, ResourcesUtil.getString("pd_sdk_error_empty_field"));
             return;
         }
-        PDProgressHelper.getInstance().showHud(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_msg_loading")));
-        PDLoginRequest.PDRetrievePassword(mActivity, account, new PDHttpBase.OnRequestListener<HttpMoudleBase>() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onSuccess(int statusCode, HttpMoudleBase result) {
-                PDProgressHelper.getInstance().hideHud();
-                PDPopMsg.showMsg(mActivity, result.getMsg());
-                PDSDKLoginFragment.moveTo(PDSDKRetrievePasswordFragment.this, "PDSDKLoginFragment", mBundle);
-            }
-
-            @Override
-            public void onFailed(int statusCode, String content, Object result) {
-                PDProgressHelper.getInstance().hideHud();
-                PDPopMsg.showMsg(mActivity, content);
-            }
-        });
+        PDLoginRequest.PDRetrievePassword(mActivity, account,
+                PDSDKUserCenterFragment.answer(this, "PDSDKLoginFragment"));
     }
 }

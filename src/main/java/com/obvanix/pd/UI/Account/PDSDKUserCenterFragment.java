@@ -88,8 +88,8 @@ public class PDSDKUserCenterFragment extends BaseDialogFragment implements View.
         getActivity().finish();
     }
 
-    // shows the answer, then finishes the activity (finish) or, on success, goes back to the user center
-    static PDHttpBase.OnRequestListener<HttpMoudleBase> answer(final DialogFragment f, final boolean finish) {
+    // shows the answer, then finishes the activity (no next tag) or, on success, moves to the next screen
+    static PDHttpBase.OnRequestListener<HttpMoudleBase> answer(final DialogFragment f, final String nextTag) {
         final Activity a = f.getActivity();
         return new PDHttpBase.OnRequestListener<HttpMoudleBase>() {
             @Override
@@ -110,10 +110,10 @@ public class PDSDKUserCenterFragment extends BaseDialogFragment implements View.
             private void done(String msg, boolean ok) {
                 PDProgressHelper.getInstance().hideHud();
                 PDPopMsg.showMsg(a, msg);
-                if (finish) {
+                if (nextTag == null) {
                     a.finish();
                 } else if (ok && f.isAdded()) {
-                    PDSDKLoginFragment.moveTo(f, "PDSDKUserCenterFragment", f.getArguments());
+                    PDSDKLoginFragment.moveTo(f, nextTag, f.getArguments());
                 }
             }
         };
