@@ -132,6 +132,9 @@ public class PDManager {
 
     public void init(Context context, PDInfo pdinfo, OnPDHandleCallback callback) {
         try {
+            // The callback is registered first so that both the success and failure results below
+            // reach the caller.
+            PDReflectResult.setHandleCallback(callback);
             //初始化facebook 设置
             FacebookSdk.sdkInitialize(context);
             // Casting to Activity throws if init gets a non-Activity context, which lands in the
@@ -139,9 +142,6 @@ public class PDManager {
             AppEventsLogger.activateApp(((Activity) context).getApplication());
 
             PDLog.setIsDebug(pdinfo.getDebugMoudle());
-            // The callback is registered first so that both the success and failure results below
-            // reach the caller.
-            PDReflectResult.setHandleCallback(callback);
             // The context must be stored before setPdGameInfo, because that call reads it to get
             // the network state.
             this.setContext(context);

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.obvanix.example.GameActivity;
 import com.obvanix.example.Player;
 import com.obvanix.pd.DB.PDDBManager;
 import com.obvanix.pd.UI.Account.PDSDKMainActivity;
@@ -77,6 +78,14 @@ public class PDManagerTest extends SdkTest {
         assertTrue(sdk.getPayPluginInInterface("Google") instanceof PayAccessImpl);
         assertNull(PDDBManager.getInstance().getLoginAcc());
         assertTrue(game.getDatabasePath("pd_demo.db").exists());
+    }
+
+    @Test // init with a context that is not an Activity reports the failure to the callback handed to it
+    public void initFailureReachesItsCallback() {
+        GameActivity other = Robolectric.buildActivity(GameActivity.class).get();
+        sdk.init(game.getApplicationContext(), sdk.getPdInfo(), other);
+        assertEquals(Collections.singletonList("init 1"), other.results);
+        assertEquals(Collections.singletonList("init 0"), game.results);
     }
 
     @Test // the one plugin answers; with none loaded the payment fails at once

@@ -66,7 +66,6 @@ public class PDActivationFragment extends BaseDialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        super.onCancel(dialog);
         PDSDKLoginFragment.moveTo(this, "PDSDKUserCenterFragment", getArguments());
     }
 }

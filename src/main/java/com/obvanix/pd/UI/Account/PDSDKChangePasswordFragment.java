@@ -68,7 +68,6 @@ public class PDSDKChangePasswordFragment extends BaseDialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        super.onCancel(dialog);
         PDSDKLoginFragment.moveTo(this, "PDSDKUserCenterFragment", getArguments());
     }
 }

@@ -64,7 +64,6 @@ public class PDSDKLookTemporaryAccount extends BaseDialogFragment implements Vie
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        super.onCancel(dialog);
         PDSDKLoginFragment.moveTo(this, "PDSDKUserCenterFragment", getArguments());
     }
 }

@@ -1,6 +1,5 @@
 package com.obvanix.pd.UI.Account;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,11 +59,5 @@ public class PDSDKQrcodeLoginFragment extends BaseDialogFragment {
                 getActivity().finish();
             }
         });
-    }
-
-    @Override
-    public void onCancel(DialogInterface dialog) {
-        super.onCancel(dialog);
-        getActivity().finish();
     }
 }

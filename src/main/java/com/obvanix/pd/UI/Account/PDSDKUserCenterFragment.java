@@ -1,7 +1,6 @@
 package com.obvanix.pd.UI.Account;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -55,7 +54,7 @@ public class PDSDKUserCenterFragment extends BaseDialogFragment implements View.
     protected void initData() {
         PdAccBean acc = PDDBManager.getInstance().getLoginAcc();
         mName.setText(getString(ResourcesUtil.getString("pd_sdk_uc_account"), acc.getmAcc()));
-        mType.setText(getString(ResourcesUtil.getString("pd_sdk_uc_type"), acc.getAccountType()));
+        mType.setText(getString(ResourcesUtil.getString("pd_sdk_uc_type"), PDManager.getInstance().UserLoginType(getActivity())));
         mTemporary.setVisibility("guest_acc_type".equalsIgnoreCase(acc.getAccountType()) ? View.VISIBLE : View.GONE);
     }
 
@@ -79,13 +78,6 @@ public class PDSDKUserCenterFragment extends BaseDialogFragment implements View.
             PDManager.getInstance().logout(getActivity());
             getActivity().finish();
         }
-    }
-
-    @Override
-    public void onCancel(DialogInterface dialog) {
-        super.onCancel(dialog);
-        // the activity swallows back while the user center is current: close it here
-        getActivity().finish();
     }
 
     // shows the answer, then finishes the activity (no next tag) or, on success, moves to the next screen

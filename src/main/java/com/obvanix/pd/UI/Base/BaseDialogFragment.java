@@ -1,5 +1,6 @@
 package com.obvanix.pd.UI.Base;
 
+import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
@@ -10,4 +11,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected abstract void initData();
 
     protected abstract void initEvent();
+
+    // back on a screen closes the translucent host activity too; screens that go back elsewhere override this
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        getActivity().finish();
+    }
 }

@@ -7,6 +7,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.obvanix.example.Player;
 import com.obvanix.pd.DB.PDDBManager;
@@ -173,11 +174,28 @@ public class AccountScreensTest extends SdkTest {
         Player.tap(act, "pd_sdk_activation_confirm");
         toast("Code ABC activated");
         DialogFragment u = at(a, UC);
+        assertEquals("Type: obvanix", ((TextView) Player.view(u, "pd_sdk_user_center_type")).getText().toString());
         assertEquals(View.GONE, Player.view(u, "pd_sdk_user_center_temporary").getVisibility());
         Player.tap(u, "pd_sdk_user_center_logout");
         assertEquals("logout 0", last());
         assertNull(PDDBManager.getInstance().getLoginAcc());
         assertTrue(a.isFinishing());
+    }
+
+    // back closes a login screen with the activity; on a user-center screen it goes back there
+    @Test
+    public void backClosesLoginScreenOrGoesBack() throws Exception {
+        DialogFragment f = go(MAIN, "pd_sdk_main_login", "PDSDKLoginFragment");
+        PDSDKMainActivity a = (PDSDKMainActivity) f.getActivity();
+        f.getDialog().onBackPressed();
+        Player.idle();
+        assertTrue(a.isFinishing());
+        PDDBManager.getInstance().login("p", "tok", "7", "ACCOUNT", "pd_acc_type");
+        DialogFragment c = uc("pd_sdk_user_center_change_password", "PDSDKChangePasswordFragment");
+        a = (PDSDKMainActivity) c.getActivity();
+        c.getDialog().onBackPressed();
+        at(a, UC);
+        assertFalse(a.isFinishing());
     }
 
     // a guest's temporary account screen opens the bind screen with its type
