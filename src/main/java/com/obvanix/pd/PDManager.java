@@ -157,7 +157,7 @@ public class PDManager {
                     PDDBManager.getInstance().init(context, pdinfo.getAppKey());
                 }
             } catch (Exception e) {
-
+                throw e;
             }
 
             try {
@@ -192,8 +192,8 @@ public class PDManager {
             } catch (Exception e) {
 
             }
-            // Success is reported even if the database or every pay plugin failed, because those
-            // failures are caught above.
+            // Success is reported even if every pay plugin failed, because those failures are
+            // caught above; a database failure goes on to the outer catch and reports failure.
             PDReflectResult.callBackInit(ResultCode.RESULT_CODE_SUCCESS);
         } catch (Exception e) {
             PDLog.e(e);

@@ -2,6 +2,7 @@ package com.obvanix.pd;
 
 import com.obvanix.example.GameActivity;
 import com.obvanix.pd.UI.Account.PDSDKInternationalLoginFragment;
+import com.obvanix.pd.UI.Account.PDSDKMainActivity;
 import com.obvanix.stub.server.PDStandInServer;
 import com.obvanix.utils.ProgressUtils.PDProgressHelper;
 
@@ -35,6 +36,7 @@ public abstract class SdkTest {
         setField(PDManager.getInstance(), PDManager.class, "payPluginMaps", null);
         setField(null, PDSDKInternationalLoginFragment.class, "isNeedShow", true);
         setField(PDProgressHelper.getInstance(), PDProgressHelper.class, "mDialog", null);
+        PDSDKMainActivity.myActivity = null;
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 

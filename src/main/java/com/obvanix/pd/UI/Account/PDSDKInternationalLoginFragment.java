@@ -203,12 +203,12 @@ public class PDSDKInternationalLoginFragment extends BaseDialogFragment implemen
                     @Override
                     public void onFailed(int statusCode, String content, Object result) {
                         PDLog.e("auto login failed  " + statusCode + " " + content);
-                        if (statusCode != 404) {//非404时，从读取的账号列表中移除失败账号
+                        if (statusCode != 404) {//非404时，从存储的账号中删除失败账号
                             try {
                                 List<PdAccBean> list = PDDBManager.getInstance().getmPddbMaster().getAccList(5);
                                 for (PdAccBean pdAccBean : list) {
                                     if (pdAccBean.getmUserID().equals(mUid)) {
-                                        list.remove(pdAccBean);
+                                        PDDBManager.getInstance().deleteAcc(pdAccBean);
                                     }
                                 }
                             } catch (Exception e) {

@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * Hosts the SDK account screens as dialog fragments, choosing the first one from the "content"
- * extra. The static myActivity field holds the most recently created instance.
+ * extra. The static myActivity field holds the most recently created instance until it is
+ * destroyed.
  */
 public class PDSDKMainActivity extends BaseActivity {
 
@@ -61,6 +62,14 @@ public class PDSDKMainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myActivity == this) {
+            myActivity = null;
+        }
     }
 
     @Override

@@ -68,8 +68,8 @@ public class PermissionCheckUtils {
     private boolean isNeedShowWarning = true;
     /**
      * onSuccess means everything is granted or nothing needs granting. onFailrd means there is no
-     * activity or the user cancelled the warning. The last two methods pass the permission string
-     * as type.
+     * activity, the user cancelled the warning or denied its retry again. The last two methods pass
+     * the permission string as type.
      */
     public interface CheckLoginPermissionCallback{
         void onSuccess(String msg);
@@ -378,11 +378,15 @@ public class PermissionCheckUtils {
             }
         }
 
-        if (res == PackageManager.PERMISSION_GRANTED) {
+        // An interrupted request delivers empty arrays, which is no grant.
+        if (res == PackageManager.PERMISSION_GRANTED && grantResults.length > 0) {
             PlatformLog.d("全部授权成功");
             mPermissionCallback.onSuccess("权限检查全都通过,直接回调成功");
-        } else if (isneedshowWarning) {
+        } else if (isneedshowWarning && isNeedShowWarning) {
             showWarningDialog(mPermissionInfo);
+        } else if (isneedshowWarning) {
+            // A retry from the warning dialog was denied again: the warning is not shown twice.
+            mPermissionCallback.onFailrd("玩家拒绝了授权");
         }
     }
 

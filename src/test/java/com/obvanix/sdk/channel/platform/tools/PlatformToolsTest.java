@@ -76,9 +76,10 @@ public class PlatformToolsTest extends SdkTest {
     public void setLanguage() {
         listen();
         setSDKLangue(game, "zh-hans");
+        setSDKLangue(game, "zh-Hans-CN"); // no locale: only FAILED, nothing applied or stored
         assertEquals(Locale.SIMPLIFIED_CHINESE, locale(game));
         assertEquals("zh-hans", getSDKLocale(game));
-        assertEquals(asList("SUCCESS"), got);
+        assertEquals(asList("SUCCESS", "FAILED"), got);
         RuntimeEnvironment.setQualifiers("en-rUS");
         GameActivity next = Robolectric.buildActivity(GameActivity.class).setup().get();
         assertEquals("zh-CN", locale(next).toLanguageTag());
@@ -97,17 +98,17 @@ public class PlatformToolsTest extends SdkTest {
         assertEquals("US", getSysCountry(game));
     }
 
-    @Test // key <-> locale conversions; only a malformed key reports FAILED
+    @Test // key <-> locale conversions; each key with no locale reports FAILED once
     public void languageRules() {
         listen();
         assertEquals(Locale.SIMPLIFIED_CHINESE, SdkToSysLangue("zh-hans"));
         assertEquals(Locale.TRADITIONAL_CHINESE, SdkToSysLangue("zh-hant"));
         assertEquals(new Locale("pt", "BR"), SdkToSysLangue("pt-BR"));
         assertEquals(new Locale("fr"), SdkToSysLangue("fr"));
-        assertNull(SdkToSysLangue("zh-latn"));
         assertEquals(asList(), got);
+        assertNull(SdkToSysLangue("zh-latn"));
         assertNull(SdkToSysLangue("zh-Hans-CN"));
-        assertEquals(asList("FAILED"), got);
+        assertEquals(asList("FAILED", "FAILED"), got);
         assertEquals("zh-hans", SysToSdkLangue("zh-CN"));
         assertEquals("zh-hant", SysToSdkLangue("zh-TW"));
         assertEquals("zh-HK", SysToSdkLangue("zh-HK"));
@@ -134,6 +135,14 @@ public class PlatformToolsTest extends SdkTest {
         assertEquals("warn", shadowOf(warn).getMessage().toString());
         tap(warn, BUTTON_NEGATIVE);
         assertEquals(asList("failed"), got);
+    }
+
+    @Test // an interrupted request (empty arrays) grants nothing: the warning, not onSuccess
+    public void interruptedRequestShowsWarning() {
+        PermissionsRequest r = tap(ask("storage"), BUTTON_POSITIVE);
+        game.onRequestPermissionsResult(r.requestCode, new String[0], new int[0]);
+        assertTrue(got.isEmpty());
+        assertEquals("warn", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test // a permanent denial shows the settings dialog; exit reports the permission

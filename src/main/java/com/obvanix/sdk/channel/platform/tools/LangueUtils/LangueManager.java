@@ -37,11 +37,15 @@ public class LangueManager {
 
 
     /**
-     * Stores langKey exactly as given, so initLangue can reapply it on the next launch.
+     * Stores langKey exactly as given, so initLangue can reapply it on the next launch. A key that
+     * converts to no locale is neither applied nor stored; the conversion reports it FAILED.
      */
     public static void setSDKLangue(Activity ctx, String langKey) {
 
         Locale languageLocale = SdkToSysLangue(langKey);
+        if (languageLocale == null) {
+            return;
+        }
         UpdateLangue(ctx, languageLocale);
 
         setLangueSP(ctx, langKey);
@@ -176,13 +180,15 @@ public class LangueManager {
                 }
 
                 String langueType = langueData[0];
-                // Any other zh script leaves the locale null, with no callback.
+                // Any other zh script leaves the locale null and reports FAILED.
                 if (langueType.equalsIgnoreCase(ZH_TYPE_KEY)) {
                     String countryType = langueData[1];
                     if (countryType.equalsIgnoreCase(HANS_KEY)) {
                         locale = Locale.SIMPLIFIED_CHINESE;
                     } else if (countryType.equalsIgnoreCase(HANT_KEY)) {
                         locale = Locale.TRADITIONAL_CHINESE;
+                    } else {
+                        PlatformCallbackHandle.callBackChangeLangue(Result.FAILED, "转换语言失败");
                     }
                 } else {
                     locale = new Locale(langueData[0], langueData[1]);
