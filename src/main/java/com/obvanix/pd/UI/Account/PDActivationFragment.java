@@ -24,7 +24,7 @@ public class PDActivationFragment extends BaseDialogFragment {
     public static PDActivationFragment newInstance(Bundle bundle) {
         PDActivationFragment fragment = new PDActivationFragment();
         fragment.setArguments(bundle);
-        fragment.setStyle(0, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+        fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
         return fragment;
     }
 

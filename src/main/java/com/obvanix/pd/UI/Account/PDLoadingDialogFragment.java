@@ -13,7 +13,7 @@ public class PDLoadingDialogFragment extends BaseDialogFragment {
     public static PDLoadingDialogFragment newInstance(Bundle bundle) {
         PDLoadingDialogFragment fragment = new PDLoadingDialogFragment();
         fragment.setArguments(bundle);
-        fragment.setStyle(0, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+        fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
         return fragment;
     }
 

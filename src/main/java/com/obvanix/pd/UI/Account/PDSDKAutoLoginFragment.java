@@ -30,7 +30,7 @@ public class PDSDKAutoLoginFragment extends BaseDialogFragment {
     public static PDSDKAutoLoginFragment newInstance(Bundle bundle) {
         PDSDKAutoLoginFragment fragment = new PDSDKAutoLoginFragment();
         fragment.setArguments(bundle);
-        fragment.setStyle(0, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+        fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
         return fragment;
     }
 

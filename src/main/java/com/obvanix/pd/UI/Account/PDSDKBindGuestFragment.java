@@ -397,7 +397,7 @@ public class PDSDKBindGuestFragment extends BaseDialogFragment implements View.O
     public static PDSDKBindGuestFragment newInstance(Bundle bundle) {
         PDSDKBindGuestFragment pdLoadingDialogFragment = new PDSDKBindGuestFragment();
         pdLoadingDialogFragment.setArguments(bundle);
-        pdLoadingDialogFragment.setStyle(0,
+        pdLoadingDialogFragment.setStyle(STYLE_NORMAL,
                 ResourcesUtil.getStyle("pd_sdk_main_dialog"));
         return pdLoadingDialogFragment;
     }

@@ -24,7 +24,7 @@ public class PDSDKChangePasswordFragment extends BaseDialogFragment {
     public static PDSDKChangePasswordFragment newInstance(Bundle bundle) {
         PDSDKChangePasswordFragment fragment = new PDSDKChangePasswordFragment();
         fragment.setArguments(bundle);
-        fragment.setStyle(0, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+        fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
         return fragment;
     }
 

@@ -397,8 +397,7 @@ public class PDSDKInternationalLoginFragment extends BaseDialogFragment implemen
     public static PDSDKInternationalLoginFragment newInstance(Bundle bundle) {
         PDSDKInternationalLoginFragment fragment = new PDSDKInternationalLoginFragment();
         fragment.setArguments(bundle);
-        // Style 0 is DialogFragment.STYLE_NORMAL, combined with the SDK dialog theme.
-        fragment.setStyle(0, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+        fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
         return fragment;
     }
 

@@ -37,7 +37,7 @@ public class PDSDKLoginFragment extends BaseDialogFragment implements View.OnCli
     public static PDSDKLoginFragment newInstance(Bundle bundle) {
         PDSDKLoginFragment fragment = new PDSDKLoginFragment();
         fragment.setArguments(bundle);
-        fragment.setStyle(0, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+        fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
         return fragment;
     }
 

@@ -23,7 +23,7 @@ public class PDSDKLoginFragmentSpinner extends PDSDKLoginFragment {
     public static PDSDKLoginFragmentSpinner newInstance(Bundle bundle) {
         PDSDKLoginFragmentSpinner fragment = new PDSDKLoginFragmentSpinner();
         fragment.setArguments(bundle);
-        fragment.setStyle(0, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+        fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
         return fragment;
     }
 

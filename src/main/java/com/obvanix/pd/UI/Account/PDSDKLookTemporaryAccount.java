@@ -21,7 +21,7 @@ public class PDSDKLookTemporaryAccount extends BaseDialogFragment implements Vie
     public static PDSDKLookTemporaryAccount newInstance(Bundle bundle) {
         PDSDKLookTemporaryAccount fragment = new PDSDKLookTemporaryAccount();
         fragment.setArguments(bundle);
-        fragment.setStyle(0, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+        fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
         return fragment;
     }
 

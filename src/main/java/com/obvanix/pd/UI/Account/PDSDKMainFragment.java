@@ -20,7 +20,7 @@ public class PDSDKMainFragment extends BaseDialogFragment implements View.OnClic
     public static PDSDKMainFragment newInstance(Bundle bundle) {
         PDSDKMainFragment fragment = new PDSDKMainFragment();
         fragment.setArguments(bundle);
-        fragment.setStyle(0, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+        fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
         // The host swallows back on this screen, so the dialog does not close on back either.
         fragment.setCancelable(false);
         return fragment;

@@ -20,7 +20,7 @@ public class PDSDKQrcodeLoginFragment extends BaseDialogFragment {
     public static PDSDKQrcodeLoginFragment newInstance(Bundle bundle) {
         PDSDKQrcodeLoginFragment fragment = new PDSDKQrcodeLoginFragment();
         fragment.setArguments(bundle);
-        fragment.setStyle(0, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+        fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
         return fragment;
     }
 

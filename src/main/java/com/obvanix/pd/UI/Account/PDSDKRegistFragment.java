@@ -32,7 +32,7 @@ public class PDSDKRegistFragment extends BaseDialogFragment implements View.OnCl
     public static PDSDKRegistFragment newInewInstance(Bundle bundle) {
         PDSDKRegistFragment fragment = new PDSDKRegistFragment();
         fragment.setArguments(bundle);
-        fragment.setStyle(0, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+        fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
         return fragment;
     }
 

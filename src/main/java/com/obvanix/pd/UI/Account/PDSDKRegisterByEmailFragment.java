@@ -10,7 +10,7 @@ public class PDSDKRegisterByEmailFragment extends PDSDKRegistFragment {
     public static PDSDKRegisterByEmailFragment newInstance(Bundle bundle) {
         PDSDKRegisterByEmailFragment fragment = new PDSDKRegisterByEmailFragment();
         fragment.setArguments(bundle);
-        fragment.setStyle(0, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+        fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
         return fragment;
     }
 

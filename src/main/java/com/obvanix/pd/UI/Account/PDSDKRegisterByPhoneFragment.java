@@ -10,7 +10,7 @@ public class PDSDKRegisterByPhoneFragment extends PDSDKRegistFragment {
     public static PDSDKRegisterByPhoneFragment newInstance(Bundle bundle) {
         PDSDKRegisterByPhoneFragment fragment = new PDSDKRegisterByPhoneFragment();
         fragment.setArguments(bundle);
-        fragment.setStyle(0, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+        fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
         return fragment;
     }
 

@@ -27,7 +27,7 @@ public class PDSDKRetrievePasswordFragment extends BaseDialogFragment implements
     public static PDSDKRetrievePasswordFragment newInstance(Bundle bundle) {
         PDSDKRetrievePasswordFragment fragment = new PDSDKRetrievePasswordFragment();
         fragment.setArguments(bundle);
-        fragment.setStyle(0, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+        fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
         return fragment;
     }
 

@@ -27,7 +27,7 @@ public class PDSDKUserCenterFragment extends BaseDialogFragment implements View.
     public static PDSDKUserCenterFragment newInewInstance(Bundle bundle) {
         PDSDKUserCenterFragment fragment = new PDSDKUserCenterFragment();
         fragment.setArguments(bundle);
-        fragment.setStyle(0, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+        fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
         return fragment;
     }
 

@@ -239,7 +239,7 @@ public class PermissionCheckUtils {
         }
         // Below API 23 permissions are granted at install time, so there is nothing to ask at
         // runtime.
-        if(Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             PlatformLog.d("当前版本为 ：" + Build.VERSION.SDK_INT + " 不需要进行授权处理");
             mPermissionCallback.onSuccess("不需要进行授权处理");
         }else {

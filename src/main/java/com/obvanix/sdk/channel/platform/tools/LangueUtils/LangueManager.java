@@ -95,7 +95,7 @@ public class LangueManager {
         android.content.res.Configuration conf = res.getConfiguration();
         DisplayMetrics dm = res.getDisplayMetrics();
         // Configuration.setLocale exists from API 17; older versions set the field directly.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             conf.setLocale(locale);
         } else {
             conf.locale = locale;
@@ -121,7 +121,7 @@ public class LangueManager {
         DisplayMetrics dm = res.getDisplayMetrics();
         // Below API 24 the language stays empty, so initLangue stores an empty key and reads the
         // system again next time.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             sysLang = conf.getLocales().get(0).toLanguageTag();
 
         } else {
@@ -148,7 +148,7 @@ public class LangueManager {
             Resources res = ctx.getResources();
             android.content.res.Configuration conf = res.getConfiguration();
             DisplayMetrics dm = res.getDisplayMetrics();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 country = conf.getLocales().get(0).getCountry();
             } else {
                 country = "";
