@@ -39,8 +39,8 @@ public class PDActivationFragment extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
-        mCode = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_activation_code"));
-        mConfirm = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_activation_confirm"));
+        mCode = view.findViewById(ResourcesUtil.getId("pd_sdk_activation_code"));
+        mConfirm = view.findViewById(ResourcesUtil.getId("pd_sdk_activation_confirm"));
     }
 
     @Override

@@ -46,7 +46,7 @@ public class PDSDKAutoLoginFragment extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
-        mTvName = (TextView) view.findViewById(ResourcesUtil.getId("pd_sdk_auto_login_name"));
+        mTvName = view.findViewById(ResourcesUtil.getId("pd_sdk_auto_login_name"));
     }
 
     @Override

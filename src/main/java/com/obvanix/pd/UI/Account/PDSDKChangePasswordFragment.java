@@ -39,9 +39,9 @@ public class PDSDKChangePasswordFragment extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
-        mOldPassword = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_change_password_old"));
-        mNewPassword = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_change_password_new"));
-        mConfirm = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_change_password_confirm"));
+        mOldPassword = view.findViewById(ResourcesUtil.getId("pd_sdk_change_password_old"));
+        mNewPassword = view.findViewById(ResourcesUtil.getId("pd_sdk_change_password_new"));
+        mConfirm = view.findViewById(ResourcesUtil.getId("pd_sdk_change_password_confirm"));
     }
 
     @Override

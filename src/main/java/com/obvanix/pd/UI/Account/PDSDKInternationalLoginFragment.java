@@ -331,9 +331,9 @@ public class PDSDKInternationalLoginFragment extends BaseDialogFragment implemen
         // The guest prompt cannot be cancelled from outside. Cancel also finishes the activity,
         // while the back icon only closes the prompt and leaves the activity open.
         dialog.setCancelable(false);
-        btnGuestConfirm = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_confirm"));
-        btnGuestCancel = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_cancel"));
-        back = (ImageView) view.findViewById(ResourcesUtil.getId("pd_sdk_login_guest_back"));
+        btnGuestConfirm = view.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_confirm"));
+        btnGuestCancel = view.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_cancel"));
+        back = view.findViewById(ResourcesUtil.getId("pd_sdk_login_guest_back"));
         btnGuestConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,11 +57,11 @@ public class PDSDKLoginFragment extends BaseDialogFragment implements View.OnCli
 
     @Override
     protected void initView(View view) {
-        mEtAccount = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_login_account"));
-        mEtPassword = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_login_password"));
-        mBtnLogin = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_login_submit"));
-        mBtnRegist = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_login_to_regist"));
-        mBtnRetrieve = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_login_to_retrieve"));
+        mEtAccount = view.findViewById(ResourcesUtil.getId("pd_sdk_login_account"));
+        mEtPassword = view.findViewById(ResourcesUtil.getId("pd_sdk_login_password"));
+        mBtnLogin = view.findViewById(ResourcesUtil.getId("pd_sdk_login_submit"));
+        mBtnRegist = view.findViewById(ResourcesUtil.getId("pd_sdk_login_to_regist"));
+        mBtnRetrieve = view.findViewById(ResourcesUtil.getId("pd_sdk_login_to_retrieve"));
     }
 
     @Override

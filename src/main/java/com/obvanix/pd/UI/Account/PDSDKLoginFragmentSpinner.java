@@ -35,7 +35,7 @@ public class PDSDKLoginFragmentSpinner extends PDSDKLoginFragment {
     @Override
     protected void initView(View view) {
         super.initView(view);
-        mSpinner = (Spinner) view.findViewById(ResourcesUtil.getId("pd_sdk_login_spinner"));
+        mSpinner = view.findViewById(ResourcesUtil.getId("pd_sdk_login_spinner"));
     }
 
     @Override

@@ -36,10 +36,10 @@ public class PDSDKLookTemporaryAccount extends BaseDialogFragment implements Vie
 
     @Override
     protected void initView(View view) {
-        mName = (TextView) view.findViewById(ResourcesUtil.getId("pd_sdk_temporary_account_name"));
-        mUserId = (TextView) view.findViewById(ResourcesUtil.getId("pd_sdk_temporary_account_userid"));
-        mBindFb = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_temporary_account_bind_fb"));
-        mBindGoogle = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_temporary_account_bind_google"));
+        mName = view.findViewById(ResourcesUtil.getId("pd_sdk_temporary_account_name"));
+        mUserId = view.findViewById(ResourcesUtil.getId("pd_sdk_temporary_account_userid"));
+        mBindFb = view.findViewById(ResourcesUtil.getId("pd_sdk_temporary_account_bind_fb"));
+        mBindGoogle = view.findViewById(ResourcesUtil.getId("pd_sdk_temporary_account_bind_google"));
     }
 
     @Override

@@ -37,11 +37,11 @@ public class PDSDKMainFragment extends BaseDialogFragment implements View.OnClic
 
     @Override
     protected void initView(View view) {
-        mBtnLogin = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_main_login"));
-        mBtnRegist = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_main_regist"));
-        mBtnGuest = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_main_guest"));
-        mBtnGoogle = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_main_google"));
-        mBtnFacebook = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_main_facebook"));
+        mBtnLogin = view.findViewById(ResourcesUtil.getId("pd_sdk_main_login"));
+        mBtnRegist = view.findViewById(ResourcesUtil.getId("pd_sdk_main_regist"));
+        mBtnGuest = view.findViewById(ResourcesUtil.getId("pd_sdk_main_guest"));
+        mBtnGoogle = view.findViewById(ResourcesUtil.getId("pd_sdk_main_google"));
+        mBtnFacebook = view.findViewById(ResourcesUtil.getId("pd_sdk_main_facebook"));
     }
 
     @Override

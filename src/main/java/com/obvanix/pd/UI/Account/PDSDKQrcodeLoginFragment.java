@@ -35,8 +35,8 @@ public class PDSDKQrcodeLoginFragment extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
-        mConfirm = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_qrcode_login_confirm"));
-        mCancel = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_qrcode_login_cancel"));
+        mConfirm = view.findViewById(ResourcesUtil.getId("pd_sdk_qrcode_login_confirm"));
+        mCancel = view.findViewById(ResourcesUtil.getId("pd_sdk_qrcode_login_cancel"));
     }
 
     @Override

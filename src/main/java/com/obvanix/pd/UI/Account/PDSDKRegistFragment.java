@@ -53,12 +53,12 @@ public class PDSDKRegistFragment extends BaseDialogFragment implements View.OnCl
 
     @Override
     protected void initView(View view) {
-        mTvTitle = (TextView) view.findViewById(ResourcesUtil.getId("pd_sdk_regist_title"));
-        mEtAccount = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_regist_account"));
-        mEtPassword = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_regist_password"));
-        mBtnRegist = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_regist_submit"));
-        mBtnPhone = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_regist_to_phone"));
-        mBtnEmail = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_regist_to_email"));
+        mTvTitle = view.findViewById(ResourcesUtil.getId("pd_sdk_regist_title"));
+        mEtAccount = view.findViewById(ResourcesUtil.getId("pd_sdk_regist_account"));
+        mEtPassword = view.findViewById(ResourcesUtil.getId("pd_sdk_regist_password"));
+        mBtnRegist = view.findViewById(ResourcesUtil.getId("pd_sdk_regist_submit"));
+        mBtnPhone = view.findViewById(ResourcesUtil.getId("pd_sdk_regist_to_phone"));
+        mBtnEmail = view.findViewById(ResourcesUtil.getId("pd_sdk_regist_to_email"));
     }
 
     @Override

@@ -43,8 +43,8 @@ public class PDSDKRetrievePasswordFragment extends BaseDialogFragment implements
 
     @Override
     protected void initView(View view) {
-        mEtAccount = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_retrieve_account"));
-        mBtnRetrieve = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_retrieve_submit"));
+        mEtAccount = view.findViewById(ResourcesUtil.getId("pd_sdk_retrieve_account"));
+        mBtnRetrieve = view.findViewById(ResourcesUtil.getId("pd_sdk_retrieve_submit"));
     }
 
     @Override

@@ -42,12 +42,12 @@ public class PDSDKUserCenterFragment extends BaseDialogFragment implements View.
 
     @Override
     protected void initView(View view) {
-        mName = (TextView) view.findViewById(ResourcesUtil.getId("pd_sdk_user_center_name"));
-        mType = (TextView) view.findViewById(ResourcesUtil.getId("pd_sdk_user_center_type"));
-        mChangePassword = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_user_center_change_password"));
-        mActivation = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_user_center_activation"));
-        mTemporary = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_user_center_temporary"));
-        mLogout = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_user_center_logout"));
+        mName = view.findViewById(ResourcesUtil.getId("pd_sdk_user_center_name"));
+        mType = view.findViewById(ResourcesUtil.getId("pd_sdk_user_center_type"));
+        mChangePassword = view.findViewById(ResourcesUtil.getId("pd_sdk_user_center_change_password"));
+        mActivation = view.findViewById(ResourcesUtil.getId("pd_sdk_user_center_activation"));
+        mTemporary = view.findViewById(ResourcesUtil.getId("pd_sdk_user_center_temporary"));
+        mLogout = view.findViewById(ResourcesUtil.getId("pd_sdk_user_center_logout"));
     }
 
     @Override
