@@ -152,12 +152,8 @@ public class PDManager {
 
             SystemInfo.getInstance().setAppkey(pdinfo.getAppKey());
 
-            try {
-                if (PDDBManager.getInstance() != null) {
-                    PDDBManager.getInstance().init(context, pdinfo.getAppKey());
-                }
-            } catch (Exception e) {
-                throw e;
+            if (PDDBManager.getInstance() != null) {
+                PDDBManager.getInstance().init(context, pdinfo.getAppKey());
             }
 
             try {

@@ -16,7 +16,7 @@ public class Auth {
                 return new GoogleSignInResult(null);
             }
             return new GoogleSignInResult(new GoogleSignInAccount(data.getStringExtra("idToken"),
-                    data.getStringExtra("id"), data.getStringExtra("displayName"), data.getStringExtra("email")));
+                    data.getStringExtra("displayName")));
         }
     };
 }

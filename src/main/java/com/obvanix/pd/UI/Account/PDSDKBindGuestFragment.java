@@ -210,13 +210,12 @@ public class PDSDKBindGuestFragment extends BaseDialogFragment implements View.O
      * HUD and reports nothing.
      */
     private void getFbUserInfo(Profile currentProfile) {
-        Profile mProfile = currentProfile;
         AccessToken loginRes = AccessToken.getCurrentAccessToken();
 
-        if(loginRes!=null && mProfile!=null){
+        if(loginRes!=null && currentProfile!=null){
             String token = loginRes.getToken();
             String openid = loginRes.getUserId();
-            final String userName = mProfile.getName();
+            final String userName = currentProfile.getName();
 
             mBindGuestInfoBundle.putString("openname", "facebook");
             // "openID" carries the access token. The Facebook user id is only checked for being
@@ -458,8 +457,6 @@ public class PDSDKBindGuestFragment extends BaseDialogFragment implements View.O
             final String personName = acct.getDisplayName();
             String tokenSS = acct.getIdToken();
 
-            acct.getId();
-            acct.getEmail();
             // "openID" carries the Google ID token.
             mBindGuestInfoBundle.putString("openname", "google");
             mBindGuestInfoBundle.putString("openID", tokenSS);

@@ -109,7 +109,6 @@ public class PDSDKInternationalLoginFragment extends BaseDialogFragment implemen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(ResourcesUtil.getLayout("pd_sdk_dialog_international_login", mActivity), container, false);
-        mActivity.getWindowManager().getDefaultDisplay();
         initView(mView);
         initData();
         initEvent();
@@ -180,7 +179,6 @@ public class PDSDKInternationalLoginFragment extends BaseDialogFragment implemen
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
-                        int what = msg.what;
                         //Callback result
                         PDReflectResult.callBackAutoLogin(new Bundle());
                         PDProgressHelper.getInstance().hideHud();
@@ -494,16 +492,15 @@ public class PDSDKInternationalLoginFragment extends BaseDialogFragment implemen
     }
 
     private void getFbUserInfo(Profile currentProfile) {
-        Profile mProfile = currentProfile;
         AccessToken loginRes = AccessToken.getCurrentAccessToken();
         // With no token, no user id or no profile, only the progress indicator is hidden. No
         // callback is made and the activity stays open.
-        if (loginRes != null && mProfile != null) {
+        if (loginRes != null && currentProfile != null) {
 
             final String token = loginRes.getToken();
             final String openId = loginRes.getUserId();
-            final String userName = mProfile.getName();
-            if (!android.text.TextUtils.isEmpty(token) && !android.text.TextUtils.isEmpty(openId)) {
+            final String userName = currentProfile.getName();
+            if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(openId)) {
                 try {
                     PDProgressHelper.getInstance().showHud(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_msg_logining")));
                     PDLoginRequest.PDOpenLogin(mActivity, "facebook", token, new PDHttpBase.OnRequestListener<HttpMoudleBase>() {
@@ -568,11 +565,7 @@ public class PDSDKInternationalLoginFragment extends BaseDialogFragment implemen
             Log.e("tg", "display name: " + acct.getDisplayName());
 
             final String personName = acct.getDisplayName();
-            // accounts without a profile photo have no photo URL
-            String personPhotoUrl = acct.getPhotoUrl() != null ? acct.getPhotoUrl().toString() : null;
             final String tokenSS = acct.getIdToken();
-            acct.getId();
-            String email = acct.getEmail();
             PDProgressHelper.getInstance().showHud(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_msg_logining")));
             PDLoginRequest.PDOpenLogin(mActivity, "google", tokenSS, new PDHttpBase.OnRequestListener<HttpMoudleBase>() {
                 @Override

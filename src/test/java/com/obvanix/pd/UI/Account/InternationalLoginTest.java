@@ -40,7 +40,7 @@ public class InternationalLoginTest extends SdkTest {
         PDSDKMainActivity a = open(1);
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", started());
         assertEquals(7, shadowOf(a).peekNextStartedActivityForResult().requestCode & 0xffff);
-        answer(a, RESULT_OK, "idToken", "gt", "id", "g1", "displayName", "Ann", "email", "a@b.c");
+        answer(a, RESULT_OK, "idToken", "gt", "displayName", "Ann");
         await(2);
         stored("G_Ann", "gp_acc_type");
         assertEquals("google", sdk.UserLoginType(game));
@@ -98,7 +98,7 @@ public class InternationalLoginTest extends SdkTest {
     @Test
     public void bindGuestToGoogle() throws Exception {
         gms();
-        bindsGuest("bind_google", "G_Ann", "gp_acc_type", "idToken", "gt", "id", "g1", "displayName", "Ann");
+        bindsGuest("bind_google", "G_Ann", "gp_acc_type", "idToken", "gt", "displayName", "Ann");
     }
 
     // Without a login account or with an own account: message, no bind, activity finishes.

@@ -1,16 +1,12 @@
 // Stand-in for Google Play services' signed-in account (not the real library).
 package com.google.android.gms.auth.api.signin;
 
-import android.net.Uri;
-
 public class GoogleSignInAccount {
-    private final String mIdToken, mId, mDisplayName, mEmail;
+    private final String mIdToken, mDisplayName;
 
-    public GoogleSignInAccount(String idToken, String id, String displayName, String email) {
+    public GoogleSignInAccount(String idToken, String displayName) {
         mIdToken = idToken;
-        mId = id;
         mDisplayName = displayName;
-        mEmail = email;
     }
 
     public String getDisplayName() {
@@ -19,17 +15,5 @@ public class GoogleSignInAccount {
 
     public String getIdToken() {
         return mIdToken;
-    }
-
-    public String getId() {
-        return mId;
-    }
-
-    public String getEmail() {
-        return mEmail;
-    }
-
-    public Uri getPhotoUrl() {
-        return null;
     }
 }

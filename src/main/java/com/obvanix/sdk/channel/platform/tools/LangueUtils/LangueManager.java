@@ -118,7 +118,6 @@ public class LangueManager {
         String sysLang = "";
         Resources res = ctx.getResources();
         android.content.res.Configuration conf = res.getConfiguration();
-        DisplayMetrics dm = res.getDisplayMetrics();
         // Below API 24 the language stays empty, so initLangue stores an empty key and reads the
         // system again next time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -147,7 +146,6 @@ public class LangueManager {
         if(TextUtils.isEmpty(country)){
             Resources res = ctx.getResources();
             android.content.res.Configuration conf = res.getConfiguration();
-            DisplayMetrics dm = res.getDisplayMetrics();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 country = conf.getLocales().get(0).getCountry();
             } else {
