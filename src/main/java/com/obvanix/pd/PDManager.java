@@ -159,26 +159,26 @@ public class PDManager {
             try {
                 List<PDPayPluginConfig> t_config = getPdPayPluginConfig();
                 for (int i = 0; i < t_config.size(); i++) {
-                    PDPayPluginConfig ts = t_config.get(i);
+                    PDPayPluginConfig payPluginConfig = t_config.get(i);
 
-                    String strPlauginName = ts.getPDPayPluginName();
-                    if (ts.getPDPayPluginUsed() && strPlauginName != null && strPlauginName.length() > 1) {
+                    String strPluginName = payPluginConfig.getPDPayPluginName();
+                    if (payPluginConfig.getPDPayPluginUsed() && strPluginName != null && strPluginName.length() > 1) {
 
                         // The plugin class is looked up from the lowercased name, e.g. "Google"
                         // becomes com.obvanix.sdk.payplugin.google.Impl.PayAccessImpl, and it
                         // needs a public no-argument constructor.
-                        String strfindPluginListName = String.format("com.obvanix.sdk.payplugin.%s.Impl.PayAccessImpl", strPlauginName.toLowerCase());
+                        String strfindPluginListName = String.format("com.obvanix.sdk.payplugin.%s.Impl.PayAccessImpl", strPluginName.toLowerCase());
                         try {
                             Class<?> channelAccessClass = Class.forName(strfindPluginListName);
                             PDPayPluginInterface t_PayInterFace = (PDPayPluginInterface) channelAccessClass.newInstance();
                             if (t_PayInterFace != null) {
                                 Bundle bundlePayConfig = new Bundle();
-                                bundlePayConfig.putSerializable("pdpaypluginconfig", ts);
+                                bundlePayConfig.putSerializable("pdpaypluginconfig", payPluginConfig);
                                 t_PayInterFace.init(context, pdinfo.getDebugMoudle(), bundlePayConfig);
 
                                 // The plugin is registered under the name as configured, not the
                                 // lowercased one, so lookups must use the original case.
-                                addPayPluginMaps(ts.getPDPayPluginName(), t_PayInterFace);
+                                addPayPluginMaps(payPluginConfig.getPDPayPluginName(), t_PayInterFace);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -394,11 +394,11 @@ public class PDSDKBindGuestFragment extends BaseDialogFragment implements View.O
      * The bundle must carry "bind_guest_type", which checkBindInfo reads.
      */
     public static PDSDKBindGuestFragment newInstance(Bundle bundle) {
-        PDSDKBindGuestFragment pdLoadingDialogFragment = new PDSDKBindGuestFragment();
-        pdLoadingDialogFragment.setArguments(bundle);
-        pdLoadingDialogFragment.setStyle(STYLE_NORMAL,
+        PDSDKBindGuestFragment fragment = new PDSDKBindGuestFragment();
+        fragment.setArguments(bundle);
+        fragment.setStyle(STYLE_NORMAL,
                 ResourcesUtil.getStyle("pd_sdk_main_dialog"));
-        return pdLoadingDialogFragment;
+        return fragment;
     }
 
 
@@ -455,11 +455,11 @@ public class PDSDKBindGuestFragment extends BaseDialogFragment implements View.O
             Log.e("tg", "display name: " + acct.getDisplayName());
 
             final String personName = acct.getDisplayName();
-            String tokenSS = acct.getIdToken();
+            String idToken = acct.getIdToken();
 
             // "openID" carries the Google ID token.
             mBindGuestInfoBundle.putString("openname", "google");
-            mBindGuestInfoBundle.putString("openID", tokenSS);
+            mBindGuestInfoBundle.putString("openID", idToken);
 
 
             PDProgressHelper.getInstance().showHud(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_msg_logining")));

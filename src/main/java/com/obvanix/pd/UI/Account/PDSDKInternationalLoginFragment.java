@@ -565,9 +565,9 @@ public class PDSDKInternationalLoginFragment extends BaseDialogFragment implemen
             Log.e("tg", "display name: " + acct.getDisplayName());
 
             final String personName = acct.getDisplayName();
-            final String tokenSS = acct.getIdToken();
+            final String idToken = acct.getIdToken();
             PDProgressHelper.getInstance().showHud(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_msg_logining")));
-            PDLoginRequest.PDOpenLogin(mActivity, "google", tokenSS, new PDHttpBase.OnRequestListener<HttpMoudleBase>() {
+            PDLoginRequest.PDOpenLogin(mActivity, "google", idToken, new PDHttpBase.OnRequestListener<HttpMoudleBase>() {
                 @Override
                 public void onStart() {
 

@@ -32,7 +32,7 @@ public class PDSDKMainActivity extends BaseActivity {
     private PDSDKAutoLoginFragment mPDSDKAutoLoginFragment;
     private PDSDKRegistFragment mPDSDKRegistFragment;
     private PDSDKRegisterByPhoneFragment mpdsdkRegisterByPhoneFragment;
-    private PDSDKLookTemporaryAccount mPDSDKLoginTemporaryAccount;
+    private PDSDKLookTemporaryAccount mPDSDKLookTemporaryAccount;
 
     private PDLoadingDialogFragment mPdLoadingDialogFragment;
     private PDSDKRegisterByEmailFragment pdsdkRegisterByEmailFragment;
@@ -90,13 +90,13 @@ public class PDSDKMainActivity extends BaseActivity {
                 break;
 
             case 1003:
-                showUserCneter();
+                showUserCenter();
                 break;
             case 1010:
                 doPay();
                 break;
             case 1011:
-                doQrcodeCoonfirm();
+                doQrcodeConfirm();
                 break;
 
             case 1012:
@@ -202,11 +202,11 @@ public class PDSDKMainActivity extends BaseActivity {
                     mFragmentManager.beginTransaction().add(mPDSDKLoginFragmentSpinner, tag).commitAllowingStateLoss();
                 }
                 if (tag.equals("PDSDKLookTemporaryAccount")) {
-                    mPDSDKLoginTemporaryAccount = PDSDKLookTemporaryAccount.newInstance(bundle);
-                    mFragmentManager.beginTransaction().add(mPDSDKLoginTemporaryAccount, tag).commitAllowingStateLoss();
+                    mPDSDKLookTemporaryAccount = PDSDKLookTemporaryAccount.newInstance(bundle);
+                    mFragmentManager.beginTransaction().add(mPDSDKLookTemporaryAccount, tag).commitAllowingStateLoss();
                 }
                 if (tag.equals("PDSDKRegistFragment")) {
-                    mPDSDKRegistFragment = PDSDKRegistFragment.newInewInstance(bundle);
+                    mPDSDKRegistFragment = PDSDKRegistFragment.newInstance(bundle);
                     mFragmentManager.beginTransaction().add(mPDSDKRegistFragment, tag).commitAllowingStateLoss();
                 }
                 if (tag.equals("PDSDKAutoLoginFragment")) {
@@ -226,7 +226,7 @@ public class PDSDKMainActivity extends BaseActivity {
                     mFragmentManager.beginTransaction().add(pdsdkRetrievePasswordFragment, tag).commitAllowingStateLoss();
                 }
                 if (tag.equals("PDSDKUserCenterFragment")) {
-                    pdsdkUserCenterFragment = PDSDKUserCenterFragment.newInewInstance(bundle);
+                    pdsdkUserCenterFragment = PDSDKUserCenterFragment.newInstance(bundle);
                     mFragmentManager.beginTransaction().add(pdsdkUserCenterFragment, tag).commitAllowingStateLoss();
                 }
                 if (tag.equals("PDSDKChangePasswordFragment")) {
@@ -257,13 +257,13 @@ public class PDSDKMainActivity extends BaseActivity {
 
     }
 
-    private void doQrcodeCoonfirm() {
+    private void doQrcodeConfirm() {
 
         changeDialogFragment("PDSDKQrcodeLoginFragment", mBundle);
 
     }
 
-    public void showUserCneter() {
+    public void showUserCenter() {
 
         changeDialogFragment("PDSDKUserCenterFragment", mBundle);
 

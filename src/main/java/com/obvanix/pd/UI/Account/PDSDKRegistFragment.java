@@ -29,7 +29,7 @@ public class PDSDKRegistFragment extends BaseDialogFragment implements View.OnCl
     private EditText mEtAccount, mEtPassword;
     private Button mBtnRegist, mBtnPhone, mBtnEmail;
 
-    public static PDSDKRegistFragment newInewInstance(Bundle bundle) {
+    public static PDSDKRegistFragment newInstance(Bundle bundle) {
         PDSDKRegistFragment fragment = new PDSDKRegistFragment();
         fragment.setArguments(bundle);
         fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));

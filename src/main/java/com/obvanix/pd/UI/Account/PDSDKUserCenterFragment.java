@@ -24,7 +24,7 @@ public class PDSDKUserCenterFragment extends BaseDialogFragment implements View.
     private TextView mName, mType;
     private Button mChangePassword, mActivation, mTemporary, mLogout;
 
-    public static PDSDKUserCenterFragment newInewInstance(Bundle bundle) {
+    public static PDSDKUserCenterFragment newInstance(Bundle bundle) {
         PDSDKUserCenterFragment fragment = new PDSDKUserCenterFragment();
         fragment.setArguments(bundle);
         fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));

@@ -190,26 +190,26 @@ public class PermissionCheckUtils {
         ArrayList<String> list = new ArrayList<>();
         String[] permissions;
         try{
-            String[] temp_permissions = type.split(",");
-            for(String permisson:temp_permissions){
-                String temp_permisson = "";
-                switch (permisson)
+            String[] permissionTypes = type.split(",");
+            for(String permissionType:permissionTypes){
+                String permission = "";
+                switch (permissionType)
                 {
                     case PD_STORAGE_PERMISSIONS:
-                        temp_permisson = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+                        permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                         break;
                     case PD_RECORD_PERMISSIONS:
-                        temp_permisson = Manifest.permission.RECORD_AUDIO;
+                        permission = Manifest.permission.RECORD_AUDIO;
                         break;
                     case PD_CAMERA_PERMISSIONS:
-                        temp_permisson = Manifest.permission.CAMERA;
+                        permission = Manifest.permission.CAMERA;
                         break;
                     default:
                         break;
 
                 }
-                if(!TextUtils.isEmpty(temp_permisson)){
-                    list.add(temp_permisson);
+                if(!TextUtils.isEmpty(permission)){
+                    list.add(permission);
                 }
             }
             if(list.size() == 0){
@@ -230,7 +230,7 @@ public class PermissionCheckUtils {
      */
     public void checkAndrequestPermission(String tips,String warning,int callbacktype,String[] permissions,CheckLoginPermissionCallback checkLoginPermissionCallback){
 
-        boolean isneedrequrstPermission = false;
+        boolean isNeedRequestPermission = false;
         mPermissionCallback = checkLoginPermissionCallback;
 
         PlatformLog.d("检查权限开始 ");
@@ -251,13 +251,13 @@ public class PermissionCheckUtils {
             mPermissionInfo.setPermissions(permissions);
             for(String permission:permissions){
                 if(lacksPermission(permission)){
-                    isneedrequrstPermission = true;
+                    isNeedRequestPermission = true;
                 }
             }
             if(mActivity == null){
                 PlatformLog.e("requestPermission activity is null");
                 mPermissionCallback.onFailrd("requestPermission activity is null");
-            }else if(isneedrequrstPermission){
+            }else if(isNeedRequestPermission){
                 //弹出引导框
                 showTipsDialog(mPermissionInfo);
             }else{
