@@ -367,7 +367,7 @@ public class PermissionCheckUtils {
             if (grantResults[number] == PackageManager.PERMISSION_DENIED) {
                 // After a denial, a false result means the system will no longer show its own
                 // prompt ("don't ask again"), so only app settings can grant the permission.
-                Boolean isNeedShowTips = ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permission);
+                boolean isNeedShowTips = ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permission);
                 // Only the first permanently denied permission gets a settings dialog. Showing it
                 // also suppresses the warning dialog.
                 if(isNeedShowTips == false && isfirstShow){

@@ -1,6 +1,7 @@
 package com.obvanix.sdk.channel.platform.tools.LangueUtils;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.text.TextUtils;
@@ -92,7 +93,7 @@ public class LangueManager {
     public static void UpdateLangue(Activity ctx, final Locale locale) {
         Resources res = ctx.getResources();
         // Change locale settings in the app.
-        android.content.res.Configuration conf = res.getConfiguration();
+        Configuration conf = res.getConfiguration();
         DisplayMetrics dm = res.getDisplayMetrics();
         // Configuration.setLocale exists from API 17; older versions set the field directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -117,7 +118,7 @@ public class LangueManager {
     public static String getSystermLangue(Activity ctx) {
         String sysLang = "";
         Resources res = ctx.getResources();
-        android.content.res.Configuration conf = res.getConfiguration();
+        Configuration conf = res.getConfiguration();
         // Below API 24 the language stays empty, so initLangue stores an empty key and reads the
         // system again next time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -145,7 +146,7 @@ public class LangueManager {
         // value, as below API 24, causes another read on the next call.
         if(TextUtils.isEmpty(country)){
             Resources res = ctx.getResources();
-            android.content.res.Configuration conf = res.getConfiguration();
+            Configuration conf = res.getConfiguration();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 country = conf.getLocales().get(0).getCountry();
             } else {
